@@ -4,17 +4,21 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.widget.Button
 
 import androidx.core.app.ActivityCompat
+import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
+import com.bravidor.almacen.Modules.QRViewerActivity
 import com.bravidor.almacen.Utility.CatalogsManager
-import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity() {
 
     var adapter: TabsViewPagerAdapter? = null
     var currentTabIndex: Int = 0
+    val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
+    val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
 
     // Matched in onRequestPermissionsResult to recognise the answer to the location request.
     val requestCodeLocation = 2019
@@ -48,6 +52,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun loadListeners() {
+        findViewById<Button>(R.id.qrButton).setOnClickListener { startActivity(Intent(this, QRViewerActivity::class.java)) }
 
         tabLayout.setOnTabSelectedListener(object: TabLayout.OnTabSelectedListener{
 

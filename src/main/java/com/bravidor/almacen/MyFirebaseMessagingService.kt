@@ -137,7 +137,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NetworkManagerLis
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build()
             channel.setSound(Uri.parse("android.resource://$packageName/${R.raw.sound_ntf}"),attributes)
-            notificationBuilder.setChannelId("Id10")
+            notificationBuilder.setChannelId("1")
             notificationManager?.createNotificationChannel(channel)
         }else{
             // Before API 26 this replaces the default ringtone set on the builder with the bundled

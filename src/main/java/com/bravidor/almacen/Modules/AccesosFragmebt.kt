@@ -79,10 +79,10 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
     fun loadVars() {
         //Loading vars
         this.networkManagerScan = NetworkManager(this.activity)
-        this.networkManagerScan?.setListener(this)
+        this.networkManagerScan?.listener = this
 
         this.networkManagerBitacora = NetworkManager(this.activity)
-        this.networkManagerBitacora?.setListener(this)
+        this.networkManagerBitacora?.listener = this
 
     }
 

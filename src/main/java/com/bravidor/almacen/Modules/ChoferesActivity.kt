@@ -51,7 +51,7 @@ class ChoferesActivity : BaseActivity(), NetworkManagerListener {
 
     fun loadVars() {
         networkManager = NetworkManager(this)
-        networkManager?.setListener(this)
+        networkManager?.listener = this
     }
 
     fun loadViews() {
@@ -68,7 +68,7 @@ class ChoferesActivity : BaseActivity(), NetworkManagerListener {
         }
         // Needs the adapter from loadViews, which runs before this.
         adapter?.listener = object: ChoferListener {
-            override fun choferClicked(chofer: Chofer) {
+            override fun choferClicked(chofer: Chofer?) {
                 Usuario.selectedChofer = chofer
                 finish()
             }

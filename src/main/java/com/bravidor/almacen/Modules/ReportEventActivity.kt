@@ -67,7 +67,7 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
         dataSource = CatalogsManager.tipo_evento_array
 
         networkManagerReportEvento = NetworkManager(this)
-        networkManagerReportEvento?.setListener(this)
+        networkManagerReportEvento?.listener = this
     }
 
     fun loadViews() {
@@ -84,12 +84,12 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
         findViewById<RecyclerView>(R.id.eventRecyclerView)?.setHasFixedSize(true)
         // The tapped event is kept in myEvento, and the whole list is refreshed so the rows redraw
         // after a selection.
-        adapter?.setListener(object : EventLisner {
+        adapter?.listener = object : EventLisner {
             override fun eventClicked(e: Evento) {
                 myEvento = e
                 adapter?.notifyDataSetChanged()
             }
-        })
+        }
 
         val mapFragment =
             supportFragmentManager.findFragmentById(R.id.mapFragment) as? SupportMapFragment
@@ -149,7 +149,7 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
                         myEvento?.tipo_evento_id ?: "1",
                         Usuario.getValue(this@ReportEventActivity, PrefsEnum.almacen_id).toString(),
                         Usuario.selectedChofer?.id_chofer?.toString() ?: 0.toString(),
-                        currentMillis(Date()).toString(),
+                        Date().currentMillis().toString(),
                         Usuario.currentLat.toString(),
                         Usuario.currentLng.toString(),
                         Usuario.pin_lat.toString(),
@@ -235,8 +235,8 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
 
     override fun networkManagerDidFinish(withResult: JSONObject, fromSession: NetworkManager) {
         progressDialog?.dismiss()
-        val code = get_String(withResult, "code", "")
-        val message = get_String(withResult, "message", "")
+        val code = withResult.get_String("code", "")
+        val message = withResult.get_String("message", "")
 
         // Only code "0001" counts as success: task lists are notified and the screen closes after
         // the alert. Any other code shows the server message and keeps the form open for another

@@ -31,7 +31,7 @@ import org.json.JSONObject
  */
 class TareasFragment : BaseFragment(), NetworkManagerListener {
     var networkManagerTareas: NetworkManager? = null
-    var adapter: MisEventosAdapter? = null
+    var adapter: EventAdapter? = null
     var dataSource = ArrayList<Evento>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,11 +60,11 @@ class TareasFragment : BaseFragment(), NetworkManagerListener {
 
     fun loadVars(){
         this.networkManagerTareas = NetworkManager(this.activity)
-        this.networkManagerTareas?.setListener(this)
+        this.networkManagerTareas?.listener = this
     }
 
     fun loadViews() {
-        this.adapter = MisEventosAdapter(this.activity, this.dataSource)
+        this.adapter = EventAdapter(this.activity, this.dataSource)
         this.requireView().findViewById<RecyclerView>(R.id.tareasRecyclerView)?.adapter = this.adapter
         this.requireView().findViewById<RecyclerView>(R.id.tareasRecyclerView)?.layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
     }
@@ -131,7 +131,7 @@ class TareasFragment : BaseFragment(), NetworkManagerListener {
                 this.requireView().findViewById<TextView>(R.id.reloadTV)?.text = "Por ahora no hay accesos registrados. Haz click aquí para recargar la información o comienza registrando un nuevo acceso"
                 this.requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
             }
-            this.adapter?.setDataSource(this.dataSource)
+            this.adapter?.dataSource = this.dataSource
             this.adapter?.notifyDataSetChanged()
             this.showSnackBarMessage(message)
         } else {

@@ -356,9 +356,9 @@ class NetworkManager {
                 Settings.Secure.ANDROID_ID
             )
             params["os_type"] = Usuario.OSType;
-            params["app_version"] = Usuario.appVersion.toString()
+            params["app_version"] = Usuario.AppVersion
             params["os_version"] = Usuario.OSVersion
-            params["device_model"] = Usuario.deviceModel;
+            params["device_model"] = Usuario.DeviceModel;
             params["device_name"] = "Android"
             val calendar: Calendar = Calendar.getInstance()
             // Seconds since the epoch, truncated; for example, 1527536043123 ms / 1000 gives
@@ -465,7 +465,7 @@ class NetworkManager {
         params["referencia_id"] = referencia_id
         params["tipo_documento"] = tipo_documento
         params["partida_id"] = partida_id
-        params[""] = fecha
+        params["fecha"] = fecha
 
 
         LogUtility.logMessage("SYNC POST PARAMS PARTIDA NO ACEPTADA: $params")

@@ -1,0 +1,76 @@
+// Stand-in for Google Play services' Maps (its renderer needs Play services on a device). The map
+// draws nothing: it keeps its camera position, markers, my-location flag and click listener, and
+// a tap on the fragment's view is a tap on the map at the camera's centre.
+package com.google.android.gms.maps
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+
+interface OnMapReadyCallback {
+    fun onMapReady(googleMap: GoogleMap?)
+}
+
+class CameraUpdate(val position: CameraPosition)
+
+object CameraUpdateFactory {
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate = CameraUpdate(CameraPosition(latLng, zoom))
+}
+
+class GoogleMap {
+    interface OnMapClickListener {
+        fun onMapClick(latLng: LatLng?)
+    }
+
+    var cameraPosition = CameraPosition(LatLng(0.0, 0.0), 2.0f)
+        private set
+    var isMyLocationEnabled = false
+    val markers = ArrayList<Marker>()
+    var onMapClickListener: OnMapClickListener? = null
+        private set
+
+    fun moveCamera(update: CameraUpdate) {
+        cameraPosition = update.position
+    }
+
+    fun addMarker(options: MarkerOptions?): Marker? {
+        val marker = Marker(options?.position ?: return null, options.title)
+        markers.add(marker)
+        return marker
+    }
+
+    fun setOnMapClickListener(listener: OnMapClickListener?) {
+        onMapClickListener = listener
+    }
+}
+
+class SupportMapFragment : Fragment() {
+    private val map = GoogleMap()
+    private val callbacks = ArrayList<OnMapReadyCallback>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = View(inflater.context)
+        view.setOnClickListener { map.onMapClickListener?.onMapClick(map.cameraPosition.target) }
+        return view
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        callbacks.forEach { it.onMapReady(map) }
+        callbacks.clear()
+    }
+
+    /** Hands the map over once the fragment is created, at once when it already is. */
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) callback.onMapReady(map) else callbacks.add(callback)
+    }
+}
