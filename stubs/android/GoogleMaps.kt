@@ -1,15 +1,17 @@
 // Stand-in for Google Play services' Maps (its renderer needs Play services on a device). The map
 // draws nothing: it keeps its camera position, markers, my-location flag and click listener, and
-// a tap on the fragment's view is a tap on the map at the camera's centre.
+// a tap on the fragment's view is a tap on the map at the camera's centre. getMapAsync hands
+// the map over asynchronously, as the real one does.
 package com.google.android.gms.maps
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -55,7 +57,6 @@ class GoogleMap {
 
 class SupportMapFragment : Fragment() {
     private val map = GoogleMap()
-    private val callbacks = ArrayList<OnMapReadyCallback>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = View(inflater.context)
@@ -63,14 +64,8 @@ class SupportMapFragment : Fragment() {
         return view
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        callbacks.forEach { it.onMapReady(map) }
-        callbacks.clear()
-    }
-
-    /** Hands the map over once the fragment is created, at once when it already is. */
+    /** Hands the map over on the main thread, after the caller's current work, as a loaded map would. */
     fun getMapAsync(callback: OnMapReadyCallback) {
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) callback.onMapReady(map) else callbacks.add(callback)
+        Handler(Looper.getMainLooper()).post { callback.onMapReady(map) }
     }
 }

@@ -3,7 +3,6 @@ package com.bravidor.almacen
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +23,7 @@ class AccesosTest : AppTest() {
         signIn()
         val main = launch(MainActivity::class.java).get()
         val fragment = main.adapter!!.accesosFragment!!
-        waitFor { main.findViewById<LinearLayout>(R.id.lottieView).visibility == View.VISIBLE || fragment.dataSource.isNotEmpty() }
+        quiet()
         return main to fragment
     }
 

@@ -56,7 +56,23 @@ abstract class AppTest {
 
     @After
     fun closeScreens() {
+        // Replies still on their way are delivered to the screens that asked, not to the next test.
+        settle()
         controllers.reversed().forEach { it.close() }
+    }
+
+    /** Lets the screen's replies arrive and their messages time out, as before a user's next step. */
+    fun quiet() {
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    /** Runs the main looper until the stand-in has had no new request for a while. */
+    fun settle() {
+        do {
+            val requests = server.requests.size
+            repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        } while (requests != server.requests.size)
     }
 
     /** Signs the seed user in as LoginActivity leaves it: token and user stored and loaded. */

@@ -84,6 +84,7 @@ class SignInAndMainTest : AppTest() {
         signIn()
         val denied = launch(MainActivity::class.java).get()
         assertNull(shadowOf(app).nextStartedService)
+        quiet()
         denied.onRequestPermissionsResult(denied.requestCodeLocation, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(screenTexts(denied).contains("Permisos de ubicación denegados"))
 
