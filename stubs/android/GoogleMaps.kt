@@ -36,9 +36,8 @@ class GoogleMap {
     var cameraPosition = CameraPosition(LatLng(0.0, 0.0), 2.0f)
         private set
     var isMyLocationEnabled = false
-    val markers = ArrayList<Marker>()
-    var onMapClickListener: OnMapClickListener? = null
-        private set
+    private val markers = ArrayList<Marker>()
+    private var onMapClickListener: OnMapClickListener? = null
 
     fun moveCamera(update: CameraUpdate) {
         cameraPosition = update.position
@@ -53,6 +52,10 @@ class GoogleMap {
     fun setOnMapClickListener(listener: OnMapClickListener?) {
         onMapClickListener = listener
     }
+
+    internal fun tap() {
+        onMapClickListener?.onMapClick(cameraPosition.target)
+    }
 }
 
 class SupportMapFragment : Fragment() {
@@ -60,7 +63,7 @@ class SupportMapFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = View(inflater.context)
-        view.setOnClickListener { map.onMapClickListener?.onMapClick(map.cameraPosition.target) }
+        view.setOnClickListener { map.tap() }
         return view
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 
+import com.bravidor.almacen.MainActivity
 import com.bravidor.almacen.Modules.LoginActivity
 import com.bravidor.almacen.R
 
@@ -43,7 +44,7 @@ class StartApp {
             printTexts(login.window.decorView)
             return
         }
-        val main = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         println("== ${main.javaClass.simpleName}")
         printTexts(main.window.decorView)

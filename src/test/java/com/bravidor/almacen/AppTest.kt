@@ -113,12 +113,6 @@ abstract class AppTest {
         assertTrue("timed out", done())
     }
 
-    /** Waits for the stand-in to have answered [count] more requests than [before], then for the replies. */
-    fun waitForRequests(before: Int, count: Int = 1) {
-        waitFor { server.requests.size >= before + count }
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-    }
-
     fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
