@@ -33,6 +33,7 @@ class WebServiceStandIn(seedFile: File) {
     /** Every request received: endpoint and form. */
     val requests = ArrayList<Pair<String, Map<String, String>>>()
 
+    private val day = SimpleDateFormat("dd/MM/yyyy")
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url: String get() = "http://127.0.0.1:${server.address.port}/ws"
 
@@ -83,12 +84,12 @@ class WebServiceStandIn(seedFile: File) {
             "set_bitacora" -> {
                 val chofer = choferes.find { it.optString("token") == form["token_chofer"] }
                     ?: return reply("2002", "El código no pertenece a ningún chofer")
-                val time = Date((form["unix_time"]?.toLongOrNull() ?: 0L) * 1000)
+                val time = timeOf(form)
                 val strTipo = if (form["tipo"] == "2") "Entrada" else "Salida"
                 accesos.add(JSONObject().put("almacen_id", almacen).put("id_chofer", chofer.optInt("id_chofer"))
                     .put("chofer", chofer.optString("nombre")).put("foto", chofer.optString("foto"))
                     .put("tipo", form["tipo"]).put("str_tipo", strTipo)
-                    .put("fecha", form["fecha"].takeUnless { it.isNullOrEmpty() } ?: SimpleDateFormat("dd/MM/yyyy").format(time))
+                    .put("fecha", form["fecha"].takeUnless { it.isNullOrEmpty() } ?: day.format(time))
                     .put("fecha_registro", SimpleDateFormat("HH:mm:ss").format(time)))
                 reply("0001", "$strTipo registrada: ${chofer.optString("nombre")}")
             }
@@ -100,11 +101,10 @@ class WebServiceStandIn(seedFile: File) {
                 val tipo = tiposEvento.find { it.optString("tipo_evento_id") == form["tipo_evento_id"] }
                 val chofer = choferes.find { it.optString("id_chofer") == form["id_chofer"] }
                 if (tipo == null || chofer == null) return reply("2002", "Tipo de tarea o chofer desconocido")
-                val time = Date((form["unix_time"]?.toLongOrNull() ?: 0L) * 1000)
                 val evento = JSONObject(tipo.toString()).put("almacen_id", almacen).put("tipo", form["tipo"])
                     .put("chofer", chofer.optString("nombre")).put("chofer_foto", chofer.optString("foto"))
                     .put("jefe_almacen", user.optString("nombre")).put("str_estatus", "Pendiente")
-                    .put("fecha", SimpleDateFormat("dd/MM/yyyy").format(time))
+                    .put("fecha", day.format(timeOf(form)))
                 for (key in listOf("unix_time", "lat", "lng", "lat_pin", "lng_pin", "observa", "observa_jefe")) {
                     evento.put(key, form[key])
                 }
@@ -118,6 +118,9 @@ class WebServiceStandIn(seedFile: File) {
             else -> null
         }
     }
+
+    /** The request's unix_time (seconds) as a date. */
+    private fun timeOf(form: Map<String, String>) = Date((form["unix_time"]?.toLongOrNull() ?: 0L) * 1000)
 
     private fun reply(code: String, message: String, data: Any = JSONArray()): JSONObject {
         return JSONObject().put("code", code).put("message", message).put("data", data)
