@@ -52,10 +52,7 @@ class AccesosTest : AppTest() {
         register(main, fragment, juan.getString("token"), 0)
         register(main, fragment, juan.getString("token"), 1)
 
-        val list = main.findViewById<RecyclerView>(R.id.accesosRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        val rows = texts(list)
+        val rows = texts(laidOut(main.findViewById<RecyclerView>(R.id.accesosRecyclerView)))
         assertEquals(listOf("Tipo: Entrada", "Chofer: Juan Pérez"), rows.subList(0, 2))
         assertEquals(listOf("Tipo: Salida", "Chofer: Juan Pérez"), rows.subList(3, 5))
         assertEquals(View.GONE, main.findViewById<View>(R.id.lottieView).visibility)
@@ -86,9 +83,6 @@ class AccesosTest : AppTest() {
         waitFor { main.isFinishing }
         assertEquals("", Constants.sharedPreferences!!.getString("token", "x"))
         assertEquals(false, Usuario.isValid())
-        Constants.dbManager!!.readableDatabase.rawQuery("SELECT COUNT(*) FROM eventos", null).use {
-            it.moveToFirst()
-            assertEquals(0, it.getInt(0))
-        }
+        assertEquals(0, rowCount("eventos"))
     }
 }

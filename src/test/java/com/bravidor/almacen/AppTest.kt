@@ -113,6 +113,20 @@ abstract class AppTest {
         assertTrue("timed out", done())
     }
 
+    /** Lays a list out so its rows exist, as a frame on screen would. */
+    fun <T : View> laidOut(list: T): T {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        return list
+    }
+
+    fun rowCount(table: String): Int {
+        Constants.dbManager!!.readableDatabase.rawQuery("SELECT COUNT(*) FROM $table", null).use {
+            it.moveToFirst()
+            return it.getInt(0)
+        }
+    }
+
     fun texts(view: View): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
         if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -87,10 +87,7 @@ class PushAndLocationTest : AppTest() {
         assertTrue(main.isFinishing)
         assertEquals(MyLocationServiceAlmacen::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertEquals("", Constants.sharedPreferences!!.getString("token", "x"))
-        Constants.dbManager!!.readableDatabase.rawQuery("SELECT COUNT(*) FROM clientes", null).use {
-            it.moveToFirst()
-            assertEquals(0, it.getInt(0))
-        }
+        assertEquals(0, rowCount("clientes"))
         waitFor { server.devices["jefe1"] != null }
     }
 

@@ -20,16 +20,12 @@ class ResumenTest : AppTest() {
         val resumen = main.adapter!!.resumenFragment!!
         waitFor { resumen.dataSource.size == 2 }
         val list = resumen.requireView().findViewById<RecyclerView>(R.id.resumenRecyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
         assertEquals(listOf("Juan Pérez", "Completas: 12  Parciales: 2", "Pendientes: 4  Canceladas: 1",
-            "María López", "Completas: 7  Parciales: 0", "Pendientes: 6  Canceladas: 0"), texts(list))
+            "María López", "Completas: 7  Parciales: 0", "Pendientes: 6  Canceladas: 0"), texts(laidOut(list)))
 
         synchronized(server) { server.choferes[1].put("entregas_completas", 8).put("entregas_pendientes", 5) }
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent(Constants.kBroadcastUpdateEntregasNotification))
         waitFor { resumen.dataSource[1].entregas_completas == 8 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        assertEquals(listOf("María López", "Completas: 8  Parciales: 0", "Pendientes: 5  Canceladas: 0"), texts(list).subList(3, 6))
+        assertEquals(listOf("María López", "Completas: 8  Parciales: 0", "Pendientes: 5  Canceladas: 0"), texts(laidOut(list)).subList(3, 6))
     }
 }

@@ -33,12 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 class TareasTest : AppTest() {
 
-    private fun rows(activity: Activity, id: Int): RecyclerView {
-        val list = activity.findViewById<RecyclerView>(id)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 1000)
-        return list
-    }
+    private fun rows(activity: Activity, id: Int): RecyclerView = laidOut(activity.findViewById(id))
 
     private fun openMain(): MainActivity {
         signIn()
