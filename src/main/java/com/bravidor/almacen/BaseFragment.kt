@@ -116,9 +116,12 @@ open class BaseFragment: Fragment(){
         }
     }
 
+    /**
+     * Does nothing once the fragment is detached, e.g. when a reply arrives after its screen closed.
+     */
     fun showAlertDialog(title: String) {
 
-        val alertDialog = AlertDialog.Builder(activity)
+        val alertDialog = AlertDialog.Builder(activity ?: return)
 
         alertDialog.setTitle(title)
 

@@ -85,4 +85,20 @@ class AccesosTest : AppTest() {
         assertEquals(false, Usuario.isValid())
         assertEquals(0, rowCount("eventos"))
     }
+
+    @Test
+    fun aRegistrationAnsweredAfterMainClosedStillReloadsTheLog() {
+        signIn()
+        val controller = launch(MainActivity::class.java)
+        val fragment = controller.get().adapter!!.accesosFragment!!
+        quiet()
+        val before = fragment.dataSource.size
+        // The stand-in answers only once the screen is gone.
+        synchronized(server) {
+            scan(controller.get(), server.choferes[0].getString("token"))
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            controller.close()
+        }
+        waitFor { fragment.dataSource.size == before + 1 }
+    }
 }

@@ -114,4 +114,9 @@ class NetworkTest : AppTest() {
         Logger.enableFullscreen(screen)
         assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
+
+    @Test
+    fun anUnsetValueCanBeLogged() {
+        Logger.log("chofer", null)
+    }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.NoConnectionError
+import com.android.volley.VolleyError
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.bravidor.almacen.Models.Chofer
@@ -21,6 +23,7 @@ import com.bravidor.almacen.Models.Usuario
 import com.bravidor.almacen.Modules.ChoferesActivity
 import com.bravidor.almacen.Modules.PinMapActivity
 import com.bravidor.almacen.Modules.ReportEventActivity
+import com.bravidor.almacen.Networking.VallenError
 import com.bravidor.almacen.Utility.CatalogsManager
 import com.bravidor.almacen.Utility.Constants
 import com.bravidor.almacen.Utility.PrefsEnum
@@ -146,5 +149,28 @@ class TareasTest : AppTest() {
 
         controller.pause().resume()
         assertEquals(20.5, report.marker!!.position.latitude, 0.0)
+    }
+
+    @Test
+    fun tareasAndResumenTakeRepliesThatArriveAfterMainClosed() {
+        signIn()
+        val controller = launch(MainActivity::class.java)
+        val tareas = controller.get().adapter!!.tareasFragment!!
+        val resumen = controller.get().adapter!!.resumenFragment!!
+        quiet()
+        // The stand-in answers only once the screen is gone.
+        synchronized(server) {
+            server.eventos.clear()
+            resumen.dataSource.clear()
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constants.kBroadcastUpdateTareasNotification))
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constants.kBroadcastUpdateEntregasNotification))
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.close()
+        }
+        waitFor { tareas.dataSource.isEmpty() && resumen.dataSource.size == 2 }
+
+        val offline: VolleyError? = NoConnectionError()
+        tareas.networkManagerDidFinish(VallenError(offline), tareas.networkManagerTareas!!)
+        resumen.networkManagerDidFinish(VallenError(offline), resumen.networkManagerResumen!!)
     }
 }

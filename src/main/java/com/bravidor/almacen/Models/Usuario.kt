@@ -330,6 +330,10 @@ object Usuario {
             ?.commit()
 
         Constants.sharedPreferences?.edit()
+            ?.putString(PrefsEnum.nombre.value, "")
+            ?.commit()
+
+        Constants.sharedPreferences?.edit()
             ?.putString(PrefsEnum.almacen_nombre.value, "")
             ?.commit()
 

@@ -180,7 +180,7 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
             this.showSnackBarMessage(withError.errorMessage)
         }
         if(fromSession == this.networkManagerBitacora) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(false)
+            view?.findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(false)
             this.showAlertDialog(withError.errorMessage)
         }
     }
@@ -194,8 +194,8 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
             // On "0001" the spinner is turned on after layout, the log is reloaded, and the server
             // message is shown.
             if(code == "0001") {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.post({
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(true)
+                view?.findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.post({
+                    view?.findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(true)
                 })
                 this.getBitacora()
                 this.showSnackBarMessage(message)
@@ -217,7 +217,7 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
         }
         if(fromSession == this.networkManagerBitacora) {
             LogUtility.logMessage("Accesos Finish: ${withResult.toString()}")
-            requireView().findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(false)
+            view?.findViewById<SwipeRefreshLayout>(R.id.accesosSwipeRefreshLayout)?.setRefreshing(false)
             val code = withResult.get_String("code", "")
             val message = withResult.get_String("message", "")
             if(code == "0001") {
@@ -235,10 +235,10 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
                 }
                 // An empty result shows the placeholder, and its text invites a tap to reload.
                 if(this.dataSource.size > 0) {
-                    requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.GONE
+                    view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.GONE
                 } else {
-                    requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.reloadTV)?.setText("Por ahora no hay accesos registrados. Haz click aquí para recargar la información o comienza registrando un nuevo acceso")
+                    view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.reloadTV)?.setText("Por ahora no hay accesos registrados. Haz click aquí para recargar la información o comienza registrando un nuevo acceso")
                 }
                 this.adapter?.notifyDataSetChanged()
                 this.showSnackBarMessage(message)
@@ -254,8 +254,8 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
             } else {
                 // For other codes the server message goes into the placeholder, while the earlier
                 // rows are left in place.
-                requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.reloadTV)?.setText(message)
+                view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.reloadTV)?.setText(message)
                 this.showSnackBarMessage(message)
             }
         }

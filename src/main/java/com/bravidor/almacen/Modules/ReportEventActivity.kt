@@ -213,8 +213,9 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
                 val mexico = LatLng(Usuario.pin_lat, Usuario.pin_lng)
                 it.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
                 marker?.position = mexico
-            } else {
-                // With no pin, the camera and marker follow the current location.
+            } else if (Usuario.currentLat != 0.0) {
+                // With no pin, the camera and marker follow the current location, once one is
+                // known; until then they stay at onMapReady's default.
                 val mexico = LatLng(Usuario.currentLat, Usuario.currentLng)
                 it.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
                 markerOptions?.position(mexico)

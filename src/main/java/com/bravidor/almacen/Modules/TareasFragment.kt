@@ -89,7 +89,7 @@ class TareasFragment : BaseFragment(), NetworkManagerListener {
         // before layout may not show the spinner.
         this.requireView().findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.post(object : Runnable {
             override fun run() {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = true
+                view?.findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = true
             }
         })
         this.networkManagerTareas?.get_evento("", TipoEvento.Almacen.tipo)
@@ -97,12 +97,12 @@ class TareasFragment : BaseFragment(), NetworkManagerListener {
 
     override fun networkManagerDidFinish(withError: VallenError, fromSession: NetworkManager) {
         // Both callbacks stop the spinner, so any finished request ends the refresh state.
-        this.requireView().findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = false
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = false
         this.showAlertDialog(withError.errorMessage)
     }
 
     override fun networkManagerDidFinish(withResult: JSONObject, fromSession: NetworkManager) {
-        this.requireView().findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = false
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.tareasSwipeRefreshLayout)?.isRefreshing = false
         LogUtility.logMessage("Accesos Finish: " + withResult.toString())
 
         val code: String = withResult.get_String("code", "")
@@ -125,18 +125,18 @@ class TareasFragment : BaseFragment(), NetworkManagerListener {
 
             // An empty result shows the reload view instead of a blank list.
             if(this.dataSource.size > 0) {
-                this.requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.GONE
+                this.view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.GONE
             }
             else {
-                this.requireView().findViewById<TextView>(R.id.reloadTV)?.text = "Por ahora no hay accesos registrados. Haz click aquí para recargar la información o comienza registrando un nuevo acceso"
-                this.requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
+                this.view?.findViewById<TextView>(R.id.reloadTV)?.text = "Por ahora no hay accesos registrados. Haz click aquí para recargar la información o comienza registrando un nuevo acceso"
+                this.view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
             }
             this.adapter?.dataSource = this.dataSource
             this.adapter?.notifyDataSetChanged()
             this.showSnackBarMessage(message)
         } else {
-            this.requireView().findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
-            this.requireView().findViewById<TextView>(R.id.reloadTV)?.text = message
+            this.view?.findViewById<LinearLayout>(R.id.lottieView)?.visibility = View.VISIBLE
+            this.view?.findViewById<TextView>(R.id.reloadTV)?.text = message
             this.showSnackBarMessage(message)
         }
     }

@@ -66,8 +66,9 @@ public class Logger {
         int len = args.length;
 
         for (Object arg : args) {
-            // Each argument becomes its own line, e.g. log("a", 5) builds "a\n5\n".
-            sb.append(arg.toString());
+            // Each argument becomes its own line, e.g. log("a", 5) builds "a\n5\n", and a null one
+            // reads "null".
+            sb.append(arg);
             sb.append('\n');
         }
 

@@ -74,12 +74,12 @@ class ResumenFragment : BaseFragment(), NetworkManagerListener {
     }
 
     override fun networkManagerDidFinish(withError: VallenError, fromSession: NetworkManager) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.resumenSwipeRefreshLayout).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.resumenSwipeRefreshLayout)?.isRefreshing = false
         showAlertDialog(withError.errorMessage)
     }
 
     override fun networkManagerDidFinish(withResult: JSONObject, fromSession: NetworkManager) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.resumenSwipeRefreshLayout).isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.resumenSwipeRefreshLayout)?.isRefreshing = false
         if (withResult.get_String("code", "") == "0001") {
             val array = withResult.get_JSONArray("data")
             dataSource.clear()
