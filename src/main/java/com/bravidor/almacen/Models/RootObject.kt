@@ -33,9 +33,9 @@ open class RootObject {
     }
 
     fun getJsonObject(jsonObject: JSONObject?, key: String, optionalValue: JSONObject): JSONObject{
-        var object2 = optionalValue
+        var value = optionalValue
         if (jsonObject != null && jsonObject.has(key) && !jsonObject.isNull(key))
-            object2 = jsonObject.optJSONObject(key)
-        return object2
+            value = jsonObject.optJSONObject(key)
+        return value
     }
 }

@@ -40,7 +40,7 @@ class PinMapActivity : BaseActivity(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap?) {
         myGoogleMap = googleMap
-        val mexico = LatLng(Usuario.currentLat, Usuario.currentLng)
+        val currentLatLng = LatLng(Usuario.currentLat, Usuario.currentLng)
         // A latitude of exactly 0.0 is treated as "no current location". That case uses the wider
         // zoom 10 instead of 14.
         if (Usuario.currentLat == 0.0) {
@@ -48,7 +48,7 @@ class PinMapActivity : BaseActivity(), OnMapReadyCallback {
             val defaultLatLng = LatLng(19.432845, -99.133647)
             myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 10.0f))
         } else {
-            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
+            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14.0f))
         }
 
         // isMyLocationEnabled is set only after a location permission is granted, because the Maps

@@ -30,7 +30,7 @@ import com.bravidor.almacen.Networking.VallenError
 import com.bravidor.almacen.R
 import com.bravidor.almacen.Utility.CatalogsManager
 import com.bravidor.almacen.Utility.PrefsEnum
-import com.bravidor.almacen.Utility.currentMillis
+import com.bravidor.almacen.Utility.currentSeconds
 import com.bravidor.almacen.Utility.get_String
 
 import java.util.Date
@@ -149,7 +149,7 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
                         myEvento?.tipo_evento_id ?: "1",
                         Usuario.getValue(this@ReportEventActivity, PrefsEnum.almacen_id).toString(),
                         Usuario.selectedChofer?.id_chofer?.toString() ?: 0.toString(),
-                        Date().currentMillis().toString(),
+                        Date().currentSeconds().toString(),
                         Usuario.currentLat.toString(),
                         Usuario.currentLng.toString(),
                         Usuario.pin_lat.toString(),
@@ -177,23 +177,23 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
         myGoogleMap = googleMap
 
         // The fallback position also places the initial marker.
-        var mexico = LatLng(Usuario.currentLat, Usuario.currentLng)
+        var latLng = LatLng(Usuario.currentLat, Usuario.currentLng)
         if (Usuario.currentLat == 0.0) {
             // No current location known: fall back to a fixed default position
-            mexico = LatLng(19.432845, -99.133647)
-            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 10.0f))
+            latLng = LatLng(19.432845, -99.133647)
+            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10.0f))
         } else {
-            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
+            myGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f))
         }
 
 
-        markerOptions = MarkerOptions().position(mexico).title("Tarea")
+        markerOptions = MarkerOptions().position(latLng).title("Tarea")
         marker = myGoogleMap?.addMarker(markerOptions)
 
         myGoogleMap?.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
             // Any tap opens the picker and the tapped point is ignored. The chosen pin is applied
             // in onResume when this screen returns.
-            override fun onMapClick(mexico: LatLng?) {
+            override fun onMapClick(latLng: LatLng?) {
                 val intent = Intent(this@ReportEventActivity, PinMapActivity::class.java)
                 startActivity(intent)
             }
@@ -210,16 +210,16 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
 
         myGoogleMap?.let {
             if (Usuario.pin_lat != 0.0) {
-                val mexico = LatLng(Usuario.pin_lat, Usuario.pin_lng)
-                it.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
-                marker?.position = mexico
+                val latLng = LatLng(Usuario.pin_lat, Usuario.pin_lng)
+                it.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f))
+                marker?.position = latLng
             } else if (Usuario.currentLat != 0.0) {
                 // With no pin, the camera and marker follow the current location, once one is
                 // known; until then they stay at onMapReady's default.
-                val mexico = LatLng(Usuario.currentLat, Usuario.currentLng)
-                it.moveCamera(CameraUpdateFactory.newLatLngZoom(mexico, 14.0f))
-                markerOptions?.position(mexico)
-                marker?.position = mexico
+                val latLng = LatLng(Usuario.currentLat, Usuario.currentLng)
+                it.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f))
+                markerOptions?.position(latLng)
+                marker?.position = latLng
             }
         }
 

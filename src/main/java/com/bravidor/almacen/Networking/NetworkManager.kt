@@ -774,21 +774,21 @@ class NetworkManager {
 
 
         // Copia sin la firma, solo para el log
-        val paramsDemo : HashMap<String?, String?> =
+        val paramsForLog : HashMap<String?, String?> =
             HashMap<String?, String?>()
-        paramsDemo["app_ws_id"] = Usuario.app_ws_id
-        paramsDemo["token"] = Usuario.getValue(this.context, PrefsEnum.token)
-        paramsDemo["s_usuario"] = Usuario.getValue(this.context, PrefsEnum.usuario)
-        paramsDemo["id_chofer"] = Usuario.getValue(this.context, PrefsEnum.id_chofer)
+        paramsForLog["app_ws_id"] = Usuario.app_ws_id
+        paramsForLog["token"] = Usuario.getValue(this.context, PrefsEnum.token)
+        paramsForLog["s_usuario"] = Usuario.getValue(this.context, PrefsEnum.usuario)
+        paramsForLog["id_chofer"] = Usuario.getValue(this.context, PrefsEnum.id_chofer)
 
-        paramsDemo["json"] = json
-        paramsDemo["nombre_firma"] = nombre_firma
-        paramsDemo["ruta_id"] = ruta_id
-        paramsDemo["lat"] = lat
-        paramsDemo["lng"] = lng
-        paramsDemo["fecha_entrega"] = fecha
-        paramsDemo["deviceid"] = this.getDeviceParams()["deviceid"] ?: ""
-        LogUtility.logMessage("SYNC POST PARAMS DOCUMENTOS ENTREGADO: " + paramsDemo.toString());
+        paramsForLog["json"] = json
+        paramsForLog["nombre_firma"] = nombre_firma
+        paramsForLog["ruta_id"] = ruta_id
+        paramsForLog["lat"] = lat
+        paramsForLog["lng"] = lng
+        paramsForLog["fecha_entrega"] = fecha
+        paramsForLog["deviceid"] = this.getDeviceParams()["deviceid"] ?: ""
+        LogUtility.logMessage("SYNC POST PARAMS DOCUMENTOS ENTREGADO: " + paramsForLog.toString());
         LogUtility.logMessage("SYNC POST PARAMS DOCUMENTOS ENTREGADO url: $url")
 
 

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Reads the current clock in whole seconds since the epoch, truncating, e.g. 1,700,000,000,999 ms
  * gives 1,700,000,000.
  */
-fun Date.currentMillis(): Long {
+fun Date.currentSeconds(): Long {
     val calendar = Calendar.getInstance()
     return calendar.timeInMillis / 1000
 }
