@@ -50,8 +50,7 @@ open class BaseFragment: Fragment(){
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_base, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_base, container, false)
     }
 
     /**
@@ -136,9 +135,7 @@ open class BaseFragment: Fragment(){
      */
     fun isGPSEnabled(context: Context?): Boolean {
 
-        var locationManager: LocationManager?
-
-        locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        val locationManager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
 
         locationManager?.let {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -227,15 +227,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NetworkManagerLis
 
         if(pushToken != null){
 
-            val hash = pushToken
             // Stored in both Usuario preferences and Constants before the device update.
-            Usuario.setValue(hash, PrefsEnum.push_token)
+            Usuario.setValue(pushToken, PrefsEnum.push_token)
 
-            Constants.savePushToken(hash)
+            Constants.savePushToken(pushToken)
 
 
 
-            LogUtility.logMessage("PushToken: "+hash)
+            LogUtility.logMessage("PushToken: "+pushToken)
             val networkManager = NetworkManager(this)
             networkManager.updateDevice()
         }

@@ -208,7 +208,7 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
                     LogUtility.logMessage("Se cerró sesión: message: ${withResult.toString()}")
                     Usuario.clear()
                     Constants.dbManager?.clearDB()
-                    (this.activity as MainActivity).finish()
+                    this.activity?.finish()
                 }
 
             } else {
@@ -248,7 +248,7 @@ class AccesosFragmebt : BaseFragment(), NetworkManagerListener {
                     LogUtility.logMessage("Se cerró sesión: message: ${withResult.toString()}")
                     Usuario.clear()
                     Constants.dbManager?.clearDB()
-                    (this.activity as MainActivity).finish()
+                    this.activity?.finish()
                 }
 
             } else {

@@ -46,7 +46,7 @@ class ChoferesAdapter(context: Context?, data: ArrayList<Chofer>) : RecyclerView
     override fun onBindViewHolder(holder: ChoferViewHolder, position: Int) {
         val data = dataSource[position]
 
-        holder.titleTV?.text = data.nombre.toString()
+        holder.titleTV?.text = data.nombre
         // The photo is loaded only if the layout has the image view. myContext must be non-null
         // here.
         if (holder.image != null) {

@@ -30,7 +30,6 @@ class EventAdapter(context: Context?, data: ArrayList<Evento>) : RecyclerView.Ad
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         val view = View.inflate(myContext, R.layout.layout_event_item, null)
         val viewHolder = EventViewHolder(view)
-        viewHolder.adapterPosition
         // The row is resolved when tapped. Stale or missing positions are dropped.
         view.setOnClickListener {
             val position = viewHolder.adapterPosition

@@ -147,8 +147,8 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
                     networkManagerReportEvento?.set_evento_almacen(
                         Usuario.getValue(this@ReportEventActivity, PrefsEnum.usuario),
                         myEvento?.tipo_evento_id ?: "1",
-                        Usuario.getValue(this@ReportEventActivity, PrefsEnum.almacen_id).toString(),
-                        Usuario.selectedChofer?.id_chofer?.toString() ?: 0.toString(),
+                        Usuario.getValue(this@ReportEventActivity, PrefsEnum.almacen_id),
+                        Usuario.selectedChofer?.id_chofer?.toString() ?: "0",
                         Date().currentSeconds().toString(),
                         Usuario.currentLat.toString(),
                         Usuario.currentLng.toString(),
@@ -156,7 +156,7 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
                         Usuario.pin_lng.toString(),
                         "",
                         findViewById<EditText>(R.id.reportInputText)?.text.toString(),
-                        Usuario.getValue(this@ReportEventActivity, PrefsEnum.usuario_id).toString()
+                        Usuario.getValue(this@ReportEventActivity, PrefsEnum.usuario_id)
                     )
                 } else {
                     showSnackBarMessage(message)
@@ -223,8 +223,7 @@ class ReportEventActivity : BaseActivity(), OnMapReadyCallback, NetworkManagerLi
             }
         }
 
-        Usuario.selectedChofer?.let {
-            val cho = it
+        Usuario.selectedChofer?.let { cho ->
             Glide
                 .with(this)
                 .load(cho.foto)

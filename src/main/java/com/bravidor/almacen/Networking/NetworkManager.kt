@@ -321,7 +321,7 @@ class NetworkManager {
         // This is the only call that checks connectivity before queuing. When offline it reports
         // the error to the listener synchronously, and no request is created.
         if (this.isConnectedToInternet(this.context)) {
-            val params: java.util.HashMap<kotlin.String?, kotlin.String?> = this.getDeviceParams()
+            val params: HashMap<String?, String?> = this.getDeviceParams()
             params["app_ws_id"] = Usuario.app_ws_id;
             params["token"] = Usuario.getValue(this.context, PrefsEnum.token);
             params["s_usuario"] = Usuario.getValue(this.context, PrefsEnum.usuario);

@@ -77,7 +77,6 @@ class VallenError {
     }
 
     constructor(message: String){
-        this.errorMessage = ""
         this.errorMessage = message
     }
 }

@@ -9,6 +9,6 @@ class TimeUtility {
         var sdf = SimpleDateFormat("dd/MM/yyyy HH:mm")
         // unixTime is in seconds and Date expects milliseconds, e.g. 60 becomes 60000.
         var date= Date(unixTime*1000)
-        return sdf.format(date).toString()
+        return sdf.format(date)
     }
 }
