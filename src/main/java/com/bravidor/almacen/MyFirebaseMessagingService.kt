@@ -105,7 +105,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NetworkManagerLis
                 intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
 
                 .setSmallIcon(R.drawable.icon_vallen)
 
@@ -165,7 +165,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NetworkManagerLis
         } else {
             Constants.dbManager = DBManager(this)
             Constants.dbManager?.clearDB()
-            Constants.sharedPreferences = getSharedPreferences("Preferences", 0)
+            Constants.sharedPreferences = getSharedPreferences(PrefsEnum.prefsName.value, Context.MODE_PRIVATE)
             Usuario.clear()
             stopLocationService()
         }
@@ -181,7 +181,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), NetworkManagerLis
         // Below API 26 a plain start is used, and only when the service isn't already running.
         // From API 26 startForegroundService is used with no running check, and the service must
         // then call startForeground within the system time limit.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             if(!isMyServiceRunning(MyLocationServiceAlmacen::class.java)){
                 LogUtility.logMessage("Starting location service")
                 startService(Intent(this, MyLocationServiceAlmacen::class.java))

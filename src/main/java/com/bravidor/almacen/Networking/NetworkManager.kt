@@ -13,6 +13,7 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
 import com.bravidor.almacen.Database.PartidasEnum
 import com.bravidor.almacen.Models.Usuario
+import com.bravidor.almacen.Modules.TipoEvento
 import com.bravidor.almacen.Utility.ConnectionType
 import com.bravidor.almacen.Utility.LogUtility
 import com.bravidor.almacen.Utility.PrefsEnum
@@ -107,8 +108,8 @@ class NetworkManager {
 
         params["id_chofer"] = Usuario.getValue(this.context, PrefsEnum.id_chofer);
         params["almacen_id"] = Usuario.getValue(this.context, PrefsEnum.almacen_id);
-        // The event type is fixed to "2" here, as in set_evento_almacen.
-        params["tipo"] = "2";
+        // The event type is fixed to Almacen here, as in set_evento_almacen.
+        params["tipo"] = TipoEvento.Almacen.tipo;
 
         LogUtility.logMessage("URL : " + url)
         LogUtility.logMessage("POST PARAMS GET TIPO EVENTO: " + params.toString())
@@ -652,7 +653,7 @@ class NetworkManager {
 
         // set_evento_almacen, set_evento and Set_Fin_Evento all post to WS.Set_Evento. Only the
         // key set, and this fixed tipo, differ between them.
-        params["tipo"] = "2"
+        params["tipo"] = TipoEvento.Almacen.tipo
 
         LogUtility.logMessage("URL: " + url)
         LogUtility.logMessage("Params: " + params.toString())
