@@ -11,6 +11,7 @@ import android.widget.ImageView
 
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -116,7 +117,7 @@ class SignInAndMainTest : AppTest() {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
-        assertEquals(token, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+        assertEquals(token, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), mapOf(DecodeHintType.PURE_BARCODE to true)).text)
     }
 
     @Test
